@@ -1,0 +1,76 @@
+package com.belsaren.darkcinema;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part: serves stubs/feed on 127.0.0.1 ({feed} in a file becomes the server's base
+ * url) and writes linkref into a fresh database stand-in.
+ */
+public class Feed {
+
+    public final HttpServer server;
+    public final String base;
+
+    public Feed() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        server.createContext("/", this::serve);
+        server.start();
+
+        Field instance = FirebaseDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Map<String, Object> link = new HashMap<>();
+        link.put("movieslink", base);
+        link.put("bottomwebads", "<p>Sponsored</p>");
+        link.put("movieinter", "inter-unit-1");
+        FirebaseDatabase.getInstance().getReference("linkref").child("main").setValue(link);
+    }
+
+    private void serve(HttpExchange exchange) throws java.io.IOException {
+        Path file = Paths.get("stubs/feed").resolve(exchange.getRequestURI().getPath().substring(1));
+        byte[] body = new byte[0];
+        int status = 404;
+        if (Files.isRegularFile(file)) {
+            body = new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace("{feed}", base).getBytes(StandardCharsets.UTF_8);
+            status = 200;
+            exchange.getResponseHeaders().set("Content-Type", file.toString().endsWith(".json") ? "application/json" : "text/html");
+        }
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Idles the main looper until the condition holds, as results arrive from other threads. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+}
