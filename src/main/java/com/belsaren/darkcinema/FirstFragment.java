@@ -195,6 +195,7 @@ public class FirstFragment extends Fragment implements BaseSliderView.OnSliderCl
                     String movieinter=(String)ada.child("movieinter").getValue();
                     try {
                         latestMovies(movieslink,"");
+                        setGenre(movieslink,"");
                     }catch (Exception e){
                         // Only exceptions thrown while setting up the request reach here; network
                         // failures arrive in onFailure instead.

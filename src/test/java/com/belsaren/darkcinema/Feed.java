@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.firebase.database.FirebaseDatabase;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -57,6 +61,17 @@ public class Feed {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** Starts the launcher, follows it to MainActivity and waits for both home grids. */
+    public MainActivity home() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        RecyclerView latest = main.findViewById(R.id.latestrecycler);
+        RecyclerView channels = main.findViewById(R.id.channellistrecyclerview);
+        waitFor(() -> latest.getAdapter() != null && channels.getAdapter() != null);
+        return main;
     }
 
     public void stop() {
