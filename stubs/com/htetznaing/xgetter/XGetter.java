@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -73,11 +74,12 @@ public class XGetter {
                 return models;
             }
             String cookie = null;
-            List<String> setCookies = connection.getHeaderFields().get("Set-Cookie");
-            if (setCookies != null) {
-                for (String setCookie : setCookies) {
-                    String pair = setCookie.split(";", 2)[0].trim();
-                    cookie = cookie == null ? pair : cookie + "; " + pair;
+            for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+                if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                    for (String setCookie : header.getValue()) {
+                        String pair = setCookie.split(";", 2)[0].trim();
+                        cookie = cookie == null ? pair : cookie + "; " + pair;
+                    }
                 }
             }
             String type = connection.getContentType();

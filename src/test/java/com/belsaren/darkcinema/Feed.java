@@ -2,7 +2,10 @@ package com.belsaren.darkcinema;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -56,6 +60,7 @@ public class Feed {
             body = new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace("{feed}", base).getBytes(StandardCharsets.UTF_8);
             status = 200;
             exchange.getResponseHeaders().set("Content-Type", file.toString().endsWith(".json") ? "application/json" : "text/html");
+            exchange.getResponseHeaders().set("Set-Cookie", "page=" + file.getFileName() + "; Path=/");
         }
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -72,6 +77,20 @@ public class Feed {
         RecyclerView channels = main.findViewById(R.id.channellistrecyclerview);
         waitFor(() -> latest.getAdapter() != null && channels.getAdapter() != null);
         return main;
+    }
+
+    public MainActivity homePastGate() throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences(FirstFragment.MyPREFERENCES, Context.MODE_PRIVATE)
+                .edit().putBoolean(FirstFragment.SaveAnswer, true).commit();
+        return home();
+    }
+
+    /** Lays the grid out on a 1080 px wide screen and returns the row at that position. */
+    public static RecyclerView.ViewHolder row(Activity activity, int grid, int position) {
+        RecyclerView recycler = activity.findViewById(grid);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 4000);
+        return recycler.findViewHolderForAdapterPosition(position);
     }
 
     public void stop() {

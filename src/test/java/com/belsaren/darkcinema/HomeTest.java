@@ -54,18 +54,6 @@ public class HomeTest {
         feed.stop();
     }
 
-    private MainActivity homePastGate() throws Exception {
-        app.getSharedPreferences(FirstFragment.MyPREFERENCES, Context.MODE_PRIVATE).edit().putBoolean(FirstFragment.SaveAnswer, true).commit();
-        return feed.home();
-    }
-
-    private static RecyclerView.ViewHolder row(MainActivity main, int grid, int position) {
-        RecyclerView recycler = main.findViewById(grid);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 4000);
-        return recycler.findViewHolderForAdapterPosition(position);
-    }
-
     @Test
     public void gateShowsContentOnlyForTheRightAnswerAndRemembersIt() throws Exception {
         MainActivity main = feed.home();
@@ -89,8 +77,8 @@ public class HomeTest {
 
     @Test
     public void latestGridShowsTheFeedWithTitleAndGenre() throws Exception {
-        MainActivity main = homePastGate();
-        RecyclerView.ViewHolder first = row(main, R.id.latestrecycler, 0);
+        MainActivity main = feed.homePastGate();
+        RecyclerView.ViewHolder first = Feed.row(main, R.id.latestrecycler, 0);
         assertEquals(4, ((RecyclerView) main.findViewById(R.id.latestrecycler)).getAdapter().getItemCount());
         assertEquals("Trailer Night", ((TextView) first.itemView.findViewById(R.id.title)).getText().toString());
         assertEquals("Comedy", ((TextView) first.itemView.findViewById(R.id.qual)).getText().toString());
@@ -113,7 +101,7 @@ public class HomeTest {
 
     @Test
     public void sliderOpensTheMoviePageOrTheVideoLink() throws Exception {
-        MainActivity main = homePastGate();
+        MainActivity main = feed.homePastGate();
         SliderAdapter slides = slides(main);
         assertEquals(4, slides.getCount());
 
@@ -164,7 +152,7 @@ public class HomeTest {
 
     @Test
     public void moreLinkOpensAllMovies() throws Exception {
-        MainActivity main = homePastGate();
+        MainActivity main = feed.homePastGate();
         main.findViewById(R.id.latestmore).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(NextActivity.class.getName(), next.getComponent().getClassName());
@@ -175,8 +163,8 @@ public class HomeTest {
 
     @Test
     public void channelGridNumbersRowsAndOpensTheChannelWhenOnline() throws Exception {
-        MainActivity main = homePastGate();
-        RecyclerView.ViewHolder second = row(main, R.id.channellistrecyclerview, 1);
+        MainActivity main = feed.homePastGate();
+        RecyclerView.ViewHolder second = Feed.row(main, R.id.channellistrecyclerview, 1);
         assertEquals("2", ((TextView) second.itemView.findViewById(R.id.count)).getText().toString());
         assertEquals("Night Train", ((TextView) second.itemView.findViewById(R.id.title)).getText().toString());
 
@@ -196,7 +184,7 @@ public class HomeTest {
 
     @Test
     public void buttonFirstNavigatesToSecondFragment() throws Exception {
-        MainActivity main = homePastGate();
+        MainActivity main = feed.homePastGate();
         main.findViewById(R.id.button_first).performClick();
         assertEquals(R.id.SecondFragment, Navigation.findNavController(main, R.id.nav_host_fragment).getCurrentDestination().getId());
     }
