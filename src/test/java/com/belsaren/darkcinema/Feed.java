@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -97,11 +98,11 @@ public class Feed {
         server.stop(0);
     }
 
-    /** Idles the main looper until the condition holds, as results arrive from other threads. */
+    /** Lets time pass on the main looper until the condition holds, as results arrive from other threads. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
