@@ -13,6 +13,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,14 +31,15 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The host's part: serves stubs/feed on 127.0.0.1 ({feed} in a file becomes the server's base
- * url) and writes linkref into a fresh database stand-in.
+ * url) and writes linkref into a fresh database stand-in, around each test.
  */
-public class Feed {
+public class Feed extends ExternalResource {
 
-    public final HttpServer server;
-    public final String base;
+    public HttpServer server;
+    public String base;
 
-    public Feed() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         server.createContext("/", this::serve);
@@ -94,7 +96,8 @@ public class Feed {
         return recycler.findViewHolderForAdapterPosition(position);
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         server.stop(0);
     }
 

@@ -27,8 +27,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,18 +40,9 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    Feed feed;
+    @Rule
+    public Feed feed = new Feed();
     Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        feed = new Feed();
-    }
-
-    @After
-    public void tearDown() {
-        feed.stop();
-    }
 
     @Test
     public void gateShowsContentOnlyForTheRightAnswerAndRemembersIt() throws Exception {

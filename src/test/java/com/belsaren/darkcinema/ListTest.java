@@ -16,8 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,18 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ListTest {
 
-    Feed feed;
+    @Rule
+    public Feed feed = new Feed();
     Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        feed = new Feed();
-    }
-
-    @After
-    public void tearDown() {
-        feed.stop();
-    }
 
     /** Follows the home screen's "more" link to the list of all movies. */
     private NextActivity allMovies() throws Exception {

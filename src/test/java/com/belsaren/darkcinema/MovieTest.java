@@ -23,8 +23,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,18 +41,9 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class MovieTest {
 
-    Feed feed;
+    @Rule
+    public Feed feed = new Feed();
     Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        feed = new Feed();
-    }
-
-    @After
-    public void tearDown() {
-        feed.stop();
-    }
 
     /** Taps the latest grid's row (newest first) and opens the movie page it starts. */
     private ViewerActivity tap(int position) throws Exception {

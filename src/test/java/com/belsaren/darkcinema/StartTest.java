@@ -7,8 +7,7 @@ import android.content.Intent;
 
 import com.google.firebase.database.FirebaseDatabase;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,17 +18,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    Feed feed;
-
-    @Before
-    public void setUp() throws Exception {
-        feed = new Feed();
-    }
-
-    @After
-    public void tearDown() {
-        feed.stop();
-    }
+    @Rule
+    public Feed feed = new Feed();
 
     private Intent launch() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
