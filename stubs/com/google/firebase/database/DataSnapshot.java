@@ -9,19 +9,17 @@ import java.util.Map;
 
 public class DataSnapshot {
 
-    private final String key;
     private final Object value;
 
-    DataSnapshot(String key, Object value) {
-        this.key = key;
+    DataSnapshot(Object value) {
         this.value = value;
     }
 
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                children.add(new DataSnapshot((String) entry.getKey(), entry.getValue()));
+            for (Object child : ((Map<?, ?>) value).values()) {
+                children.add(new DataSnapshot(child));
             }
         }
         return children;
@@ -34,7 +32,7 @@ public class DataSnapshot {
                 child = child instanceof Map ? ((Map<?, ?>) child).get(segment) : null;
             }
         }
-        return new DataSnapshot(path, child);
+        return new DataSnapshot(child);
     }
 
     public Object getValue() {

@@ -96,7 +96,7 @@ public class DatabaseReference {
             for (String segment : at) {
                 value = value instanceof Map ? asMap(value).get(segment) : null;
             }
-            return new DataSnapshot(at.isEmpty() ? null : at.get(at.size() - 1), copy(value));
+            return new DataSnapshot(copy(value));
         }
     }
 
