@@ -16,7 +16,6 @@ import android.util.Pair;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
