@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Pair;
@@ -135,8 +137,16 @@ public class MovieTest {
         View sheet = sheet(viewer);
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
         sheet.findViewById(R.id.download).performClick();
-        assertEquals(1000, shadowOf(viewer).getLastRequestedPermission().requestCode);
+        assertEquals(1000, shadowOf(viewer).getLastRequestedPermission().requestCode & 0xffff);
         assertEquals(0, downloads.getRequestCount());
+
+        // The system refuses: the answer reaches the sheet, which toasts and asks again.
+        Intent asked = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        shadowOf(viewer).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        assertEquals("You need to allow this permission!", ShadowToast.getTextOfLatestToast());
+        assertEquals(asked.getAction(), shadowOf(viewer).getNextStartedActivityForResult().intent.getAction());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         sheet.findViewById(R.id.download).performClick();
