@@ -86,6 +86,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.listeners.removeIf(registration -> registration.listener == listener && registration.path.equals(path));
+    }
+
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         listener.onDataChange(snapshot(path));
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Realtime Database (not served): a small in-memory database. Values live
- * in a tree of maps; listeners get the current value at once and again after each write at,
- * below or above their path.
+ * in a tree of maps under keys without '.', '#', '$', '[' or ']'; listeners get the current value
+ * at once and again after each write at, below or above their path.
  */
 package com.google.firebase.database;
 
@@ -26,6 +26,10 @@ public class FirebaseDatabase {
     public DatabaseReference getReference(String path) {
         List<String> segments = new ArrayList<>();
         for (String segment : path.split("/")) {
+            if (segment.matches(".*[.#$\\[\\]].*")) {
+                // Keys may not hold these characters; the real database throws its DatabaseException.
+                throw new IllegalArgumentException("Invalid Firebase Database path: " + path);
+            }
             if (!segment.isEmpty()) {
                 segments.add(segment);
             }

@@ -61,6 +61,13 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
 
 
     /**
+     * The system recreates the sheet through this constructor, for example after a rotation;
+     * onCreate then reads the values back from the arguments.
+     */
+    public BottomSheetFragment() {
+    }
+
+    /**
      * title also serves as the child key under "reported/" when a report is written, and
      * foldername is the target folder for every download from this sheet.
      */
@@ -70,13 +77,21 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         this.nativeid=nativeid;
         this.intid=intid;
         this.foldername=foldername;
+        Bundle args=new Bundle();
+        args.putStringArray("sheet",new String[]{title,video,nativeid,intid,foldername});
+        setArguments(args);
     }
 
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        String[] args=getArguments().getStringArray("sheet");
+        title=args[0];
+        video=args[1];
+        nativeid=args[2];
+        intid=args[3];
+        foldername=args[4];
     }
 
     @Nullable
@@ -128,14 +143,14 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         reportbutton=view.findViewById(R.id.reportbutton);
 
         // The report is written to reported/<title>, so repeated reports of one title replace the
-        // same node instead of adding new entries. The thank-you toast appears even if building
-        // the write threw.
+        // same node instead of adding new entries. Characters that keys may not hold become '_'.
+        // The thank-you toast appears even if building the write threw.
         reportbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try{
                 PushError pushError = new PushError(title + "");
-                mFirebaseDatabas.child(title).setValue(pushError);
+                mFirebaseDatabas.child(title.replaceAll("[.#$\\[\\]]", "_")).setValue(pushError);
                 }catch (Exception e){
 
                 }
@@ -282,7 +297,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
 
                 try{
                     PushError pushError = new PushError("error");
-                    mFirebaseDatabas.child(title).setValue(pushError);
+                    mFirebaseDatabas.child(title.replaceAll("[.#$\\[\\]]", "_")).setValue(pushError);
                 }catch (Exception e){
 
                 }

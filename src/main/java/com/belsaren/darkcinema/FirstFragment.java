@@ -82,6 +82,7 @@ public class FirstFragment extends Fragment implements BaseSliderView.OnSliderCl
     public static final String MyPREFERENCES = "MyPrefs";
     public static final String SaveAnswer = "saveAnswer";
     DatabaseReference databaseReference;
+    ValueEventListener linkrefListener;
 
     public FirstFragment() {
         // Required empty public constructor
@@ -182,10 +183,11 @@ public class FirstFragment extends Fragment implements BaseSliderView.OnSliderCl
 
 
         databaseReference= FirebaseDatabase.getInstance().getReference("linkref");
-        // The listener stays attached and fires again on every change under linkref, reloading the
-        // grid and the slider each time. Children are handled in turn, so with several children
-        // the last one's movieslink ends up in both the grid and the more link.
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until the view is destroyed and fires again on every change
+        // under linkref, reloading the grid and the slider each time. Children are handled in turn,
+        // so with several children the last one's movieslink ends up in both the grid and the more
+        // link.
+        linkrefListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -255,8 +257,12 @@ public class FirstFragment extends Fragment implements BaseSliderView.OnSliderCl
                 @Override
                 public void onResponse(Call<JSONResponse> call, Response<JSONResponse> response) {
 
-                    // body() is filled only for a 2xx response.
+                    // body() is filled only for a 2xx response. Without it, or without movies in it,
+                    // nothing changes, as after a failure.
                     JSONResponse jsonResponse = response.body();
+                    if (jsonResponse == null || jsonResponse.getMovies() == null) {
+                        return;
+                    }
                     ArrayList<Blog> data = new ArrayList<>(Arrays.asList(jsonResponse.getMovies()));
                     mAdapter = new MainMovieDataAdapter(data, getActivity(), R.layout.vertical_movies_item);
                     mAdapter.getFilter().filter(filter);
@@ -281,7 +287,8 @@ public class FirstFragment extends Fragment implements BaseSliderView.OnSliderCl
 
             });
         } catch (Exception e) {
-
+            // The caller shows what went wrong.
+            throw e;
         }
 
     }
@@ -308,6 +315,9 @@ public class FirstFragment extends Fragment implements BaseSliderView.OnSliderCl
                 public void onResponse(Call<JSONResponse> call, Response<JSONResponse> response) {
 
                     JSONResponse jsonResponse = response.body();
+                    if (jsonResponse == null || jsonResponse.getAndroid() == null) {
+                        return;
+                    }
                     ArrayList<Blog> data = new ArrayList<>(Arrays.asList(jsonResponse.getAndroid()));
                     ChannelListAdapter adapter = new ChannelListAdapter(data, getActivity(), R.layout.channel_item);
 
@@ -375,7 +385,8 @@ public class FirstFragment extends Fragment implements BaseSliderView.OnSliderCl
         }
 
         // HashMap iteration order is unspecified, so slides need not appear in index order. Only
-        // the index inside the key links a slide to its item.
+        // the index inside the key links a slide to its item. Slides of an earlier load go first.
+        sliderLayout.removeAllSliders();
         for (String name : Hash_file_maps.keySet()) {
             DefaultSliderView textSliderView = new DefaultSliderView(getActivity());
             textSliderView
@@ -396,6 +407,7 @@ public class FirstFragment extends Fragment implements BaseSliderView.OnSliderCl
         sliderLayout.setPresetTransformer(SliderLayout.Transformer.Stack);
         // Each slide stays 2000 ms before the slider moves on.
         sliderLayout.setDuration(2000);
+        sliderLayout.removeOnPageChangeListener(this);
         sliderLayout.addOnPageChangeListener(this);
 
     }
@@ -461,13 +473,20 @@ public class FirstFragment extends Fragment implements BaseSliderView.OnSliderCl
 
                 PushClickCount pushClickCount = new PushClickCount("clicked");
                 // Each click pushes a new child with a generated key under SliderClicked/<title>,
-                // so the click count is the number of children.
-                mFirebaseDatabas.child(title[index]).push().setValue(pushClickCount);
+                // so the click count is the number of children. Characters that keys may not hold
+                // become '_'.
+                mFirebaseDatabas.child(title[index].replaceAll("[.#$\\[\\]]", "_")).push().setValue(pushClickCount);
             }
         }
 
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseReference.removeEventListener(linkrefListener);
     }
 
     private void canGo(String vol, String image, String keyword, String title, String link, String video) {

@@ -70,7 +70,12 @@ public class MoviesFragment extends Fragment {
                 @Override
                 public void onResponse(Call<JSONResponse> call, Response<JSONResponse> response) {
 
+                    // body() is filled only for a 2xx response. Without it, or without movies in it,
+                    // the spinner stays as after a failure.
                     JSONResponse jsonResponse = response.body();
+                    if (jsonResponse == null || jsonResponse.getMovies() == null) {
+                        return;
+                    }
                     ArrayList<Blog> newdata = new ArrayList<>(Arrays.asList(jsonResponse.getMovies()));
                     // The list is reversed before the adapter is built, so the grid shows the
                     // server's list from its end.
@@ -125,7 +130,10 @@ public class MoviesFragment extends Fragment {
 
             @Override
             public boolean onQueryTextChange(String s) {
-                mAdapter.getFilter().filter(s);
+                // Until the movies have arrived there is nothing to filter.
+                if (mAdapter != null) {
+                    mAdapter.getFilter().filter(s);
+                }
                 return true;
             }
         });

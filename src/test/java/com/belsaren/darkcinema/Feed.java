@@ -25,8 +25,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,6 +40,7 @@ public class Feed extends ExternalResource {
 
     public HttpServer server;
     public String base;
+    public final List<String> answered = new CopyOnWriteArrayList<>();
 
     @Override
     protected void before() throws Exception {
@@ -69,6 +73,7 @@ public class Feed extends ExternalResource {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+        answered.add(exchange.getRequestURI().getPath());
     }
 
     /** Starts the launcher, follows it to MainActivity and waits for both home grids. */
@@ -99,6 +104,13 @@ public class Feed extends ExternalResource {
     @Override
     protected void after() {
         server.stop(0);
+    }
+
+    /** Waits until the server has answered the path that many times and the answers have reached the main thread. */
+    public void waitForAnswers(String path, int times) throws InterruptedException {
+        waitFor(() -> Collections.frequency(answered, path) >= times);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets time pass on the main looper until the condition holds, as results arrive from other threads. */

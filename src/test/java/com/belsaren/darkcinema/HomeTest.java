@@ -69,10 +69,15 @@ public class HomeTest {
         MainActivity main = feed.homePastGate();
         RecyclerView.ViewHolder first = Feed.row(main, R.id.latestrecycler, 0);
         assertEquals(4, ((RecyclerView) main.findViewById(R.id.latestrecycler)).getAdapter().getItemCount());
-        assertEquals("Trailer Night", ((TextView) first.itemView.findViewById(R.id.title)).getText().toString());
+        assertEquals("Trailer Night No. 2", ((TextView) first.itemView.findViewById(R.id.title)).getText().toString());
         assertEquals("Comedy", ((TextView) first.itemView.findViewById(R.id.qual)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.coverview).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.spin_kit1).getVisibility());
+
+        // linkref changes to a feed that answers 404: both grids keep what they show.
+        FirebaseDatabase.getInstance().getReference("linkref/main/movieslink").setValue(feed.base + "missing/");
+        feed.waitForAnswers("/missing/posts.json", 2);
+        assertEquals(4, ((RecyclerView) main.findViewById(R.id.latestrecycler)).getAdapter().getItemCount());
     }
 
     private static SliderAdapter slides(MainActivity main) {
@@ -102,12 +107,12 @@ public class HomeTest {
         assertEquals("2019", viewer.getStringExtra("year"));
         assertEquals(1, viewer.getIntExtra("cate", -1));
 
-        clickSlide(slides, "Trailer Night");
+        clickSlide(slides, "Trailer Night No. 2");
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(feed.base + "trailer.mp4", view.getDataString());
         final int[] clicks = {0};
-        FirebaseDatabase.getInstance().getReference("SliderClicked/Trailer Night").addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("SliderClicked/Trailer Night No_ 2").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot click : dataSnapshot.getChildren()) {

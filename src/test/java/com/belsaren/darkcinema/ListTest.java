@@ -48,22 +48,33 @@ public class ListTest {
         NextActivity next = allMovies();
         assertEquals("All Movies", ((Toolbar) next.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(4, ((RecyclerView) next.findViewById(R.id.moviesview)).getAdapter().getItemCount());
-        assertEquals("Trailer Night", title(Feed.row(next, R.id.moviesview, 0)));
+        assertEquals("Trailer Night No. 2", title(Feed.row(next, R.id.moviesview, 0)));
         assertEquals("River Road", title(Feed.row(next, R.id.moviesview, 3)));
         shadowOf(next).clickMenuItem(android.R.id.home);
         assertTrue(next.isFinishing());
     }
 
+    private static SearchView search(NextActivity next) {
+        return (SearchView) ((Toolbar) next.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView();
+    }
+
     @Test
     public void searchFiltersByTitleDateVolOrGenre() throws Exception {
         NextActivity next = allMovies();
-        SearchView search = (SearchView) ((Toolbar) next.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView();
+        SearchView search = search(next);
         RecyclerView movies = next.findViewById(R.id.moviesview);
         String[][] cases = {{"night", "2"}, {"2018", "1"}, {"COMPLETE", "1"}, {"comedy", "1"}, {"", "4"}};
         for (String[] query : cases) {
             search.setQuery(query[0], false);
             Feed.waitFor(() -> movies.getAdapter().getItemCount() == Integer.parseInt(query[1]));
         }
+
+        // A feed that answers 404 leaves the list without movies, and typing there changes nothing.
+        Intent missing = new Intent(app, NextActivity.class).putExtra("title", "All Movies").putExtra("link", feed.base + "missing/");
+        NextActivity empty = Robolectric.buildActivity(NextActivity.class, missing).setup().get();
+        feed.waitForAnswers("/missing/posts.json", 1);
+        search(empty).setQuery("night", false);
+        assertNull(((RecyclerView) empty.findViewById(R.id.moviesview)).getAdapter());
     }
 
     private void assertTapOpensTheMovie(View view) {

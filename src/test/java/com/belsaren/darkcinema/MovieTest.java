@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -46,11 +47,14 @@ public class MovieTest {
     public Feed feed = new Feed();
     Application app = RuntimeEnvironment.getApplication();
 
+    ActivityController<ViewerActivity> page;
+
     /** Taps the latest grid's row (newest first) and opens the movie page it starts. */
     private ViewerActivity tap(int position) throws Exception {
         MainActivity main = feed.homePastGate();
         Feed.row(main, R.id.latestrecycler, position).itemView.findViewById(R.id.card__view).performClick();
-        return Robolectric.buildActivity(ViewerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        page = Robolectric.buildActivity(ViewerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        return page.get();
     }
 
     /** Presses Play on the movie page and waits until the sheet has resolved the video page. */
@@ -71,6 +75,13 @@ public class MovieTest {
         assertEquals("700 MB", ((TextView) viewer.findViewById(R.id.size)).getText().toString());
         assertEquals("2019", ((TextView) viewer.findViewById(R.id.year)).getText().toString());
         WebView ads = sheet(viewer).findViewById(R.id.webads);
+        assertTrue(shadowOf(ads).getLastLoadDataWithBaseURL().data.endsWith("<p>Sponsored</p>"));
+
+        // The system recreates the page, as on rotation, and the sheet comes back for the same movie.
+        View sheet = page.recreate().get().getSupportFragmentManager().findFragmentByTag("bottomsheet").getView();
+        Feed.waitFor(() -> sheet.findViewById(R.id.loadinglayout).getVisibility() == View.GONE);
+        assertEquals("River Road", ((TextView) sheet.findViewById(R.id.title)).getText().toString());
+        ads = sheet.findViewById(R.id.webads);
         assertTrue(shadowOf(ads).getLastLoadDataWithBaseURL().data.endsWith("<p>Sponsored</p>"));
     }
 

@@ -31,7 +31,7 @@ public class StartTest {
     public void launcherOpensMainWithTheFeedsSlideLists() throws Exception {
         Intent main = launch();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(Arrays.asList("River Road", "Night Train", "Lost Signal", "Trailer Night"), main.getStringArrayListExtra("title"));
+        assertEquals(Arrays.asList("River Road", "Night Train", "Lost Signal", "Trailer Night No. 2"), main.getStringArrayListExtra("title"));
         assertEquals(Arrays.asList("HD", "FHD", "SD", "HD"), main.getStringArrayListExtra("qual"));
         assertEquals(Arrays.asList("1h 40m", "2h 05m", "1h 30m", ""), main.getStringArrayListExtra("length"));
         assertEquals(feed.base + "one.html", main.getStringArrayListExtra("vdo").get(0));

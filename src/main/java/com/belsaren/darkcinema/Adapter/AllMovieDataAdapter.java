@@ -21,6 +21,7 @@ import com.belsaren.darkcinema.R;
 import com.belsaren.darkcinema.ViewerActivity;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Lists Blog entries in a caller-chosen item layout. It filters by title, date, vol or genre.
@@ -134,32 +135,32 @@ public class AllMovieDataAdapter extends RecyclerView.Adapter<AllMovieDataAdapte
                 // The query is lowercased here and each field below, so matching is a
                 // case-insensitive substring test.
                 String charString = charSequence.toString().toLowerCase();
+                // This runs on a worker thread, so the result stays local until publishResults.
+                ArrayList<Blog> result;
 
                 if (charString.isEmpty()) {
 
                     // An empty query restores the full list.
-                    mFilteredList = mArrayList;
+                    result = mArrayList;
                 } else {
 
                     ArrayList<Blog> filteredList = new ArrayList<>();
 
                     for (Blog androidVersion : mArrayList) {
 
-                        // A null title, date, vol or genre throws NullPointerException here.
-                        if (androidVersion.getTitle().toLowerCase().contains(charString) || androidVersion.getDate().toLowerCase().contains(charString)
-                                || androidVersion.getVol().toLowerCase().contains(charString) || androidVersion.getGenre().toLowerCase().contains(charString)) {
+                        // A null title, date, vol or genre is matched as empty text.
+                        if (Objects.toString(androidVersion.getTitle(), "").toLowerCase().contains(charString) || Objects.toString(androidVersion.getDate(), "").toLowerCase().contains(charString)
+                                || Objects.toString(androidVersion.getVol(), "").toLowerCase().contains(charString) || Objects.toString(androidVersion.getGenre(), "").toLowerCase().contains(charString)) {
 
                             filteredList.add(androidVersion);
                         }
                     }
 
-                    // The list is set here on the filtering thread and set again to the same list
-                    // in publishResults on the UI thread.
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -93,10 +93,12 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString().toLowerCase();
+                // This runs on a worker thread, so the result stays local until publishResults.
+                ArrayList<Blog> result = mFilteredList;
 
                 if (charString.isEmpty()) {
 
-                    mFilteredList = mArrayList;
+                    result = mArrayList;
                 } else {
 
                     ArrayList<Blog> filteredList = new ArrayList<>();
@@ -117,7 +119,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
 
                             // This runs after each entry. With an empty mArrayList and a non-empty
                             // query the loop never runs, so the previous filtered list stays.
-                            mFilteredList = filteredList;
+                            result = filteredList;
                         } catch (Exception e) {
 
                         }
@@ -127,7 +129,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 

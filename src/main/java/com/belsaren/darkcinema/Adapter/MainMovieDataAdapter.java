@@ -21,6 +21,7 @@ import com.belsaren.darkcinema.R;
 import com.belsaren.darkcinema.ViewerActivity;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Like AllMovieDataAdapter, but the qual view shows the genre. Filtering covers title, date, qual
@@ -138,31 +139,33 @@ public class MainMovieDataAdapter extends RecyclerView.Adapter<MainMovieDataAdap
 
                 // The query is lowercased to match the lowercased fields below.
                 String charString = charSequence.toString().toLowerCase();
+                // This runs on a worker thread, so the result stays local until publishResults.
+                ArrayList<Blog> result;
 
                 if (charString.isEmpty()) {
 
                     // An empty query brings back the full list, still capped at 45 rows by
                     // getItemCount.
-                    mFilteredList = mArrayList;
+                    result = mArrayList;
                 } else {
 
                     ArrayList<Blog> filteredList = new ArrayList<>();
 
                     for (Blog androidVersion : mArrayList) {
 
-                        // A null title, date, qual or vol throws NullPointerException here.
-                        if (androidVersion.getTitle().toLowerCase().contains(charString) || androidVersion.getDate().toLowerCase().contains(charString) || androidVersion.getQual().toLowerCase().contains(charString)
-                                 || androidVersion.getVol().toLowerCase().contains(charString)) {
+                        // A null title, date, qual or vol is matched as empty text.
+                        if (Objects.toString(androidVersion.getTitle(), "").toLowerCase().contains(charString) || Objects.toString(androidVersion.getDate(), "").toLowerCase().contains(charString) || Objects.toString(androidVersion.getQual(), "").toLowerCase().contains(charString)
+                                 || Objects.toString(androidVersion.getVol(), "").toLowerCase().contains(charString)) {
 
                             filteredList.add(androidVersion);
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 

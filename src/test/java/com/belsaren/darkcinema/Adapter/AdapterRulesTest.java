@@ -27,7 +27,7 @@ public class AdapterRulesTest {
 
     Application app = RuntimeEnvironment.getApplication();
 
-    /** Fifty movies, "Movie 0" to "Movie 49"; the first is a comedy of quality FHD. */
+    /** Fifty movies, "Movie 0" to "Movie 49"; the first is a comedy of quality FHD. Then "Solo", with a title alone. */
     private static ArrayList<Blog> movies() {
         ArrayList<Blog> movies = new ArrayList<>();
         for (int i = 0; i < 50; i++) {
@@ -35,6 +35,7 @@ public class AdapterRulesTest {
             String qual = i == 0 ? "FHD" : "HD";
             movies.add(new Gson().fromJson("{title: 'Movie " + i + "', date: '2020', vol: 'Part 1', qual: '" + qual + "', genre: '" + genre + "'}", Blog.class));
         }
+        movies.add(new Gson().fromJson("{title: 'Solo'}", Blog.class));
         return movies;
     }
 
@@ -57,7 +58,7 @@ public class AdapterRulesTest {
     @Test
     public void allMoviesFilterByGenreTooAndShowAll() throws Exception {
         AllMovieDataAdapter adapter = new AllMovieDataAdapter(movies(), app, R.layout.vertical_movies_item);
-        assertEquals(50, adapter.getItemCount());
+        assertEquals(51, adapter.getItemCount());
         assertEquals(1, filter(adapter, "COMEDY"));
         assertEquals(0, filter(adapter, "fhd"));
     }
