@@ -385,7 +385,7 @@ public class FirstFragment extends Fragment implements BaseSliderView.OnSliderCl
         }
 
         // HashMap iteration order is unspecified, so slides need not appear in index order. Only
-        // the index inside the key links a slide to its item. Slides of an earlier load go first.
+        // the index inside the key links a slide to its item. Slides from an earlier load are removed first.
         sliderLayout.removeAllSliders();
         for (String name : Hash_file_maps.keySet()) {
             DefaultSliderView textSliderView = new DefaultSliderView(getActivity());
