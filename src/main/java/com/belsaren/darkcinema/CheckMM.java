@@ -27,10 +27,10 @@ public class CheckMM extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_mm);
-        tv1 = (TextView) findViewById(R.id.textView1);
-        getAnswer = (EditText) findViewById(R.id.getanswer);
-        submitAnswer = (Button) findViewById(R.id.submitButton);
-        saveAnswer = (CheckBox) findViewById(R.id.saveAnswer);
+        tv1 = findViewById(R.id.textView1);
+        getAnswer = findViewById(R.id.getanswer);
+        submitAnswer = findViewById(R.id.submitButton);
+        saveAnswer = findViewById(R.id.saveAnswer);
 
         tf2 = Typeface.createFromAsset(getApplicationContext().getAssets(), "Myanmar3.ttf");
         tv1.setTypeface(tf2);

@@ -100,19 +100,19 @@ public class FirstFragment extends Fragment implements BaseSliderView.OnSliderCl
         tf2 = Typeface.createFromAsset(getActivity().getAssets(), "Myanmar3.ttf");
         bold = Typeface.createFromAsset(getActivity().getAssets(), "bold.otf");
         mFirebaseDatabas = FirebaseDatabase.getInstance().getReference("SliderClicked/");
-        progressBar1 = (ProgressBar) view.findViewById(R.id.spin_kit1);
+        progressBar1 = view.findViewById(R.id.spin_kit1);
         Wave wave = new Wave();
         progressBar1.setIndeterminateDrawable(wave);
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollView);
+        nestedScrollView = view.findViewById(R.id.nestedScrollView);
         // Content stays hidden until the gate is passed, either by the saved flag just below or by
         // a correct answer.
         nestedScrollView.setVisibility(View.GONE);
 
-        tv1 = (TextView)view.findViewById(R.id.textView1) ;
-        getAnswer = (EditText)view.findViewById(R.id.getanswer) ;
-        submitAnswer = (Button)view.findViewById(R.id.submitButton) ;
-        saveAnswer = (CheckBox)view.findViewById(R.id.saveAnswer) ;
-        checkLayout = (RelativeLayout)view.findViewById(R.id.checkLayout);
+        tv1 = view.findViewById(R.id.textView1) ;
+        getAnswer = view.findViewById(R.id.getanswer) ;
+        submitAnswer = view.findViewById(R.id.submitButton) ;
+        saveAnswer = view.findViewById(R.id.saveAnswer) ;
+        checkLayout = view.findViewById(R.id.checkLayout);
 
         tv1.setTypeface(tf2);
         getAnswer.setTypeface(tf2);
@@ -150,13 +150,13 @@ public class FirstFragment extends Fragment implements BaseSliderView.OnSliderCl
             }
         });
 
-        titletext = (TextView) view.findViewById(R.id.latesttitle);
+        titletext = view.findViewById(R.id.latesttitle);
         titletext.setTypeface(bold);
-        test = (Button)view.findViewById(R.id.button_first);
-        latestmore= (TextView)view.findViewById(R.id.latestmore);
-        coverview = (RelativeLayout)view.findViewById(R.id.coverview);
-        sliderlayout = (RelativeLayout)view.findViewById(R.id.sliderlayout);
-        paddinglayout = (RelativeLayout)view.findViewById(R.id.paddinglayout);
+        test = view.findViewById(R.id.button_first);
+        latestmore= view.findViewById(R.id.latestmore);
+        coverview = view.findViewById(R.id.coverview);
+        sliderlayout = view.findViewById(R.id.sliderlayout);
+        paddinglayout = view.findViewById(R.id.paddinglayout);
 
         // The display size is in pixels and drives the fixed heights set below.
         WindowManager wm = getActivity().getWindowManager();
@@ -238,7 +238,7 @@ public class FirstFragment extends Fragment implements BaseSliderView.OnSliderCl
 
         // Three columns. Fixed size tells RecyclerView that the grid's own size does not depend on
         // its items.
-        latestrecycler = (RecyclerView) view.findViewById(R.id.latestrecycler);
+        latestrecycler = view.findViewById(R.id.latestrecycler);
         latestrecycler.setHasFixedSize(true);
         latestrecycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
@@ -299,7 +299,7 @@ public class FirstFragment extends Fragment implements BaseSliderView.OnSliderCl
      */
     private void setGenre(final String url, final String filter){
 
-        channellistrecyclerview = (RecyclerView)view.findViewById(R.id.channellistrecyclerview);
+        channellistrecyclerview = view.findViewById(R.id.channellistrecyclerview);
         channellistrecyclerview.setHasFixedSize(true);
         channellistrecyclerview.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
@@ -354,7 +354,7 @@ public class FirstFragment extends Fragment implements BaseSliderView.OnSliderCl
         size = intent.getStringArrayListExtra("size");
         date = intent.getStringArrayListExtra("date");
 
-        sliderLayout = (SliderLayout) view.findViewById(R.id.slider);
+        sliderLayout = view.findViewById(R.id.slider);
         Hash_file_maps = new HashMap<String, String>();
 
         // dynamically passing url images and name to slider

@@ -41,7 +41,7 @@ public class MoviesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view=inflater.inflate(R.layout.movies_fragment,container,false);
-        progressBar = (ProgressBar) view.findViewById(R.id.spin_kit);
+        progressBar = view.findViewById(R.id.spin_kit);
         Wave wave = new Wave();
         progressBar.setIndeterminateDrawable(wave);
         // link comes from the intent that started the hosting NextActivity and must be a base URL
@@ -55,7 +55,7 @@ public class MoviesFragment extends Fragment {
 
     private void movieForYou(final String url, final String filter){
 
-        moviesview = (RecyclerView)view.findViewById(R.id.moviesview);
+        moviesview = view.findViewById(R.id.moviesview);
         moviesview.setHasFixedSize(true);
         moviesview.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 

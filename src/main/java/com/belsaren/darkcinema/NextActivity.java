@@ -40,7 +40,7 @@ public class NextActivity extends AppCompatActivity {
         transaction.replace(R.id.main_container, fragment).commit();
     }
     private void toolBar(String titleText){
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         act = getSupportActionBar();
         act.setTitle(titleText);

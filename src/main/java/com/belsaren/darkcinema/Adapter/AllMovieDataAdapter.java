@@ -191,11 +191,11 @@ public class AllMovieDataAdapter extends RecyclerView.Adapter<AllMovieDataAdapte
             super(v);
             // The item layout must contain card__view, because cv is used outside the try in
             // onBindViewHolder.
-            cv = (CardView) v.findViewById(R.id.card__view);
-            ic = (ImageView) v.findViewById(R.id.ic);
-            title = (TextView) v.findViewById(R.id.title);
-            qual = (TextView) v.findViewById(R.id.qual);
-            vol = (TextView) v.findViewById(R.id.vol);
+            cv = v.findViewById(R.id.card__view);
+            ic = v.findViewById(R.id.ic);
+            title = v.findViewById(R.id.title);
+            qual = v.findViewById(R.id.qual);
+            vol = v.findViewById(R.id.vol);
             // A new Typeface is created from assets for every holder. The file must exist in
             // assets.
             tf2 = Typeface.createFromAsset(context.getAssets(), "Myanmar3.ttf");

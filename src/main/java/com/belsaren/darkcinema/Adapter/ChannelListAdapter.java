@@ -155,9 +155,9 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         public ViewHolder(View v) {
             super(v);
 
-            ic = (ImageView) v.findViewById(R.id.ic);
-            title = (TextView) v.findViewById(R.id.title);
-            count = (TextView) v.findViewById(R.id.count);
+            ic = v.findViewById(R.id.ic);
+            title = v.findViewById(R.id.title);
+            count = v.findViewById(R.id.count);
 
             tf = Typeface.createFromAsset(context.getAssets(), "MyanmarHeadOne.ttf");
             // Only tf2 is applied to the title in onBindViewHolder.

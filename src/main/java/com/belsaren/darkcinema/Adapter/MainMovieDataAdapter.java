@@ -192,11 +192,11 @@ public class MainMovieDataAdapter extends RecyclerView.Adapter<MainMovieDataAdap
             super(v);
             // card__view must exist in the layout, because cv is used outside the try in
             // onBindViewHolder.
-            cv = (CardView) v.findViewById(R.id.card__view);
-            ic = (ImageView) v.findViewById(R.id.ic);
-            title = (TextView) v.findViewById(R.id.title);
-            qual = (TextView) v.findViewById(R.id.qual);
-            vol = (TextView) v.findViewById(R.id.vol);
+            cv = v.findViewById(R.id.card__view);
+            ic = v.findViewById(R.id.ic);
+            title = v.findViewById(R.id.title);
+            qual = v.findViewById(R.id.qual);
+            vol = v.findViewById(R.id.vol);
             // The font asset is loaded again for each holder and must be present.
             tf2 = Typeface.createFromAsset(context.getAssets(), "Myanmar3.ttf");
             v.setOnClickListener(this);

@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.belsaren.darkcinema.R;
 
@@ -25,13 +24,13 @@ public class UnifiedNativeAdViewHolder extends RecyclerView.ViewHolder {
 
     UnifiedNativeAdViewHolder(View view) {
         super(view);
-        // This cast requires ad_view to be a UnifiedNativeAdView. If the id is missing, adView is
-        // null and the next call throws.
-        adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
+        // ad_view must be a UnifiedNativeAdView. If the id is missing, adView is null and the next
+        // call throws.
+        adView = view.findViewById(R.id.ad_view);
 
         // The MediaView will display a video asset if one is present in the ad, and the
         // first image asset otherwise.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Register the view used for each individual asset.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
