@@ -146,13 +146,13 @@ public class AllMovieDataAdapter extends RecyclerView.Adapter<AllMovieDataAdapte
 
                     ArrayList<Blog> filteredList = new ArrayList<>();
 
-                    for (Blog androidVersion : mArrayList) {
+                    for (Blog blog : mArrayList) {
 
                         // A null title, date, vol or genre is matched as empty text.
-                        if (Objects.toString(androidVersion.getTitle(), "").toLowerCase().contains(charString) || Objects.toString(androidVersion.getDate(), "").toLowerCase().contains(charString)
-                                || Objects.toString(androidVersion.getVol(), "").toLowerCase().contains(charString) || Objects.toString(androidVersion.getGenre(), "").toLowerCase().contains(charString)) {
+                        if (Objects.toString(blog.getTitle(), "").toLowerCase().contains(charString) || Objects.toString(blog.getDate(), "").toLowerCase().contains(charString)
+                                || Objects.toString(blog.getVol(), "").toLowerCase().contains(charString) || Objects.toString(blog.getGenre(), "").toLowerCase().contains(charString)) {
 
-                            filteredList.add(androidVersion);
+                            filteredList.add(blog);
                         }
                     }
 

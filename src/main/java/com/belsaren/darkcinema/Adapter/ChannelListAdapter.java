@@ -103,14 +103,14 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
 
                     ArrayList<Blog> filteredList = new ArrayList<>();
 
-                    for (Blog androidVersion : mArrayList) {
+                    for (Blog blog : mArrayList) {
 
                         // An entry whose title is null throws here and is skipped without ending
                         // the filter.
                         try {
-                            if (androidVersion.getTitle().toLowerCase().contains(charString)) {
+                            if (blog.getTitle().toLowerCase().contains(charString)) {
                                 try {
-                                    filteredList.add(androidVersion);
+                                    filteredList.add(blog);
                                 } catch (Exception xj) {
 
                                 }

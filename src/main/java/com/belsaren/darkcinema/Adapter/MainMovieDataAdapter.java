@@ -151,13 +151,13 @@ public class MainMovieDataAdapter extends RecyclerView.Adapter<MainMovieDataAdap
 
                     ArrayList<Blog> filteredList = new ArrayList<>();
 
-                    for (Blog androidVersion : mArrayList) {
+                    for (Blog blog : mArrayList) {
 
                         // A null title, date, qual or vol is matched as empty text.
-                        if (Objects.toString(androidVersion.getTitle(), "").toLowerCase().contains(charString) || Objects.toString(androidVersion.getDate(), "").toLowerCase().contains(charString) || Objects.toString(androidVersion.getQual(), "").toLowerCase().contains(charString)
-                                 || Objects.toString(androidVersion.getVol(), "").toLowerCase().contains(charString)) {
+                        if (Objects.toString(blog.getTitle(), "").toLowerCase().contains(charString) || Objects.toString(blog.getDate(), "").toLowerCase().contains(charString) || Objects.toString(blog.getQual(), "").toLowerCase().contains(charString)
+                                 || Objects.toString(blog.getVol(), "").toLowerCase().contains(charString)) {
 
-                            filteredList.add(androidVersion);
+                            filteredList.add(blog);
                         }
                     }
 
