@@ -344,9 +344,9 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * tit is the interstitial ad unit id, passed on to downloadFile.
+     * adUnitId is the interstitial ad unit id, passed on to downloadFile.
      */
-    private void multipleQualityDialogForDownload(final ArrayList<XModel> u, final String title,final String tit){
+    private void multipleQualityDialogForDownload(final ArrayList<XModel> u, final String title,final String adUnitId){
         CharSequence[] c = new CharSequence[u.size()];
         for (int i=0; i<u.size(); i++) {
             c[i] = u.get(i).getQuality();
@@ -359,7 +359,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                 if (u.get(which).getUrl() != null) {
                     // The bracketed suffix comes from concatenating the XModel itself, so the file
                     // name carries whatever its string form is.
-                    downloadFile(title+"_"+"["+u.get(which)+"]", u.get(which).getUrl(), u.get(which).getCookie(),tit);
+                    downloadFile(title+"_"+"["+u.get(which)+"]", u.get(which).getUrl(), u.get(which).getCookie(),adUnitId);
                 }  else {
 
                     Toast.makeText(getContext(),"Something Wrong",Toast.LENGTH_SHORT).show();
