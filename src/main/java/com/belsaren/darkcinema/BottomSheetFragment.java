@@ -192,12 +192,6 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                 // With several qualities, play and download open a chooser. Otherwise the first
                 // entry is used directly.
                 if(isMultiple){
-                    for(XModel xModel: vidURL){
-
-                        String url = xModel.getUrl();
-                        String cookie = xModel.getCookie();
-                    }
-
                     play.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

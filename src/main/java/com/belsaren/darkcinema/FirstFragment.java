@@ -192,9 +192,7 @@ public class FirstFragment extends Fragment implements BaseSliderView.OnSliderCl
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 for (DataSnapshot ada : dataSnapshot.getChildren()){
-                    String webads = (String)ada.child("bottomwebads").getValue();
                     String movieslink=(String)ada.child("movieslink").getValue();
-                    String movieinter=(String)ada.child("movieinter").getValue();
                     try {
                         latestMovies(movieslink,"");
                         setGenre(movieslink,"");
